@@ -1,0 +1,7 @@
+package com.valnonix.chigamebasicbuilding;
+
+/**
+ * Declares no members and extends nothing beyond Object.
+ */
+public class DonationsActivity {
+}
