@@ -82,7 +82,14 @@ public class GameActivity extends Activity {
 
 	}
 	
-	void achievementToast(String achievement) {
+	// Called from the game thread, so the toast is posted to the UI thread.
+	void achievementToast(final String achievement) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(GameActivity.this, achievement, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 

@@ -2,6 +2,7 @@ package com.valnonix.chigamebasicbuilding;
 
 import android.content.Context;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -29,6 +30,10 @@ public class GameObject{
 	
 	
 	public void SaveObject(Context c) throws IOException{
+		try (FileOutputStream out = c.openFileOutput(fname, Context.MODE_PRIVATE)) {
+			out.write(("score=" + score + "\nenemies=" + NoEnemies + "\nfuel="
+					+ player.getFuel() + "\n").getBytes());
+		}
 	}
 
 }

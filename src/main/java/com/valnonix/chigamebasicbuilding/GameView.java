@@ -173,8 +173,19 @@ public class GameView extends SurfaceView implements Runnable {
 
 	}
 
-	private void checkforachiements() {
+	// Each score milestone at which fireBullet() adds a bullet is announced once per game.
+	private boolean secondBulletAchieved = false;
+	private boolean thirdBulletAchieved = false;
 
+	private void checkforachiements() {
+		if (gameObject.score > 100 && !secondBulletAchieved) {
+			secondBulletAchieved = true;
+			context.achievementToast("Achievement: second bullet unlocked");
+		}
+		if (gameObject.score > 200 && !thirdBulletAchieved) {
+			thirdBulletAchieved = true;
+			context.achievementToast("Achievement: third bullet unlocked");
+		}
 	}
 
 	/**
