@@ -126,6 +126,7 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		gameView.myAudioManager.unloadMusic();
 
 		// A toast appears only after setGameOver(true, ...); the default "" message falls back to
 		// "Game Over".

@@ -51,7 +51,7 @@ public class GameView extends SurfaceView implements Runnable {
 	private int screenWidth;
 	private int screenHeight;
 
-	private MyAudioManager myAudioManager;
+	MyAudioManager myAudioManager;
 
 	public GameObject gameObject = new GameObject();
 
@@ -189,9 +189,10 @@ public class GameView extends SurfaceView implements Runnable {
 	}
 
 	/**
-	 * Advances every object one frame, then checks fuel, collisions, hits and enemy growth.
+	 * Advances every object one frame, then checks fuel, collisions, hits and enemy growth. It holds
+	 * the view's lock, as fireBullet() adds to the bullet list from the UI thread.
 	 */
-	private void update() {
+	private synchronized void update() {
 
 		gameObject.player.update();
 		gameObject.fuelship.update(gameObject.player.getSpeed());
@@ -213,6 +214,11 @@ public class GameView extends SurfaceView implements Runnable {
 
 			b.update();
 
+			// a bullet that has left the screen can hit nothing more
+			if (!b.getRectangle().intersect(0, 0, screenWidth, screenHeight)) {
+				gameObject.bullets.remove(i);
+				i--;
+			}
 		}
 
 		// check for fuel
@@ -264,6 +270,8 @@ public class GameView extends SurfaceView implements Runnable {
 						// in step with the list.
 						gameObject.enemies.remove(j);
 						gameObject.bullets.remove(i);
+						// the next bullet now stands at i
+						i--;
 						AddNewEnemyInListIf(ee1);
 						
 						gameObject.score += 1;
@@ -302,7 +310,7 @@ public class GameView extends SurfaceView implements Runnable {
 	 * The frame is skipped while the surface is invalid. Draw order sets layering: background
 	 * first, HUD last.
 	 */
-	private void draw() {
+	private synchronized void draw() {
 		// Make sure our drawing surface is valid or we crash
 		if (ourHolder.getSurface().isValid()) {
 			// Lock the canvas ready to draw
@@ -357,7 +365,7 @@ public class GameView extends SurfaceView implements Runnable {
 	 * Bullets spawn at the player's right edge, half-way down. Score over 100 adds a down-drifting
 	 * bullet and over 200 an up-drifting one, so score 250 fires three.
 	 */
-	public void fireBullet() {
+	public synchronized void fireBullet() {
 
 		// fire a straight bullet, plus diagonal ones at higher scores
 		gameObject.bullet = new Bullet(context, screenWidth, screenHeight,

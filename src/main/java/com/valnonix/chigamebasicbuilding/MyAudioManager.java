@@ -31,8 +31,7 @@ public class MyAudioManager {
 	 */
 	public int LoadMusicfile(String filename, int volume) {
 		if (mediaPlayer != null) {
-			try {
-				AssetFileDescriptor afd = context.getAssets().openFd(filename);
+			try (AssetFileDescriptor afd = context.getAssets().openFd(filename)) {
 
 				mediaPlayer.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
@@ -51,9 +50,11 @@ public class MyAudioManager {
 		return -1;
 	}
 
-	private void unloadMusic() {
+	// Called when the screen is destroyed; frees the music player and the sound pool.
+	void unloadMusic() {
 		mediaPlayer.stop();
 		mediaPlayer.release();
+		soundPool.release();
 	}
 
 	public void pauseBgMusic() {
@@ -75,6 +76,7 @@ public class MyAudioManager {
 		try {
 			descriptor = assetManager.openFd(filename);
 			sample1 = soundPool.load(descriptor, 0);
+			descriptor.close();
 
 		} catch (IOException e) {
 

@@ -155,12 +155,13 @@ public class GameTest {
     }
 
     @Test
-    public void fireAddsBulletsByScoreAndTheyMoveRight() throws InterruptedException {
+    public void fireAddsBulletsByScoreAndTheyMoveRightUntilOffScreen() throws InterruptedException {
         launch();
         pause();
-        game.player.move(-1000);
+        game.enemies.clear();
+        game.NoEnemies = 0;
         int x = game.player.getX() + game.player.getBitmap().getWidth();
-        int y = -1000 + game.player.getBitmap().getHeight() / 2;
+        int y = game.player.getY() + game.player.getBitmap().getHeight() / 2;
         fire();
         assertEquals(1, game.bullets.size());
         assertEquals(x, game.bullets.get(0).getX());
@@ -171,11 +172,16 @@ public class GameTest {
         game.score = 201;
         fire();
         assertEquals(6, game.bullets.size());
+        game.score = 0;
         int frames = step();
         assertEquals(x + 20 * frames, game.bullets.get(0).getX());
         assertEquals(y, game.bullets.get(0).getY());
         assertEquals(y + 10 * frames, game.bullets.get(2).getY());
         assertEquals(y - 10 * frames, game.bullets.get(5).getY());
+        for (int steps = 0; !game.bullets.isEmpty(); steps++) {
+            assertTrue("bullets stay after leaving the screen", steps < 100);
+            step();
+        }
     }
 
     @Test
@@ -338,8 +344,11 @@ public class GameTest {
         watchMusic();
         launch();
         fire();
-        assertEquals(ShadowMediaPlayer.State.IDLE, ((ShadowMediaPlayer) Shadow.extract(music)).getState());
+        ShadowMediaPlayer player = Shadow.extract(music);
+        assertEquals(ShadowMediaPlayer.State.IDLE, player.getState());
         assertEquals(0, CountedSoundPool.plays);
+        end();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     @Test
