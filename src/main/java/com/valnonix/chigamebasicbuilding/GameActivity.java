@@ -39,7 +39,7 @@ public class GameActivity extends Activity {
 		gameView = new GameView(this, size.x, size.y);
 
 		// Add a button
-		RelativeLayout gameWidetslinearLayout = new RelativeLayout(this);
+		RelativeLayout gameWidgetsLayout = new RelativeLayout(this);
 		Button fireButton = new Button(this);
 		fireButton.setText("Fire");
 		fireButton.setId(R.id.btnPlayGame);
@@ -63,9 +63,9 @@ public class GameActivity extends Activity {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( 
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		
-		gameWidetslinearLayout.setLayoutParams(params); 
+		gameWidgetsLayout.setLayoutParams(params); 
 		
-		gameWidetslinearLayout.addView(fireButton);
+		gameWidgetsLayout.addView(fireButton);
 		// These rules pin the button to the bottom-right corner; the params take effect once set
 		// on the button below.
 		fireButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
@@ -76,7 +76,7 @@ public class GameActivity extends Activity {
 		gameframeLayout.addView(gameView);
 		// Children added later draw on top, so the overlay must follow the SurfaceView or the Fire
 		// button is hidden.
-		gameframeLayout.addView(gameWidetslinearLayout);
+		gameframeLayout.addView(gameWidgetsLayout);
 
 		setContentView(gameframeLayout);
 

@@ -88,7 +88,7 @@ public class GameView extends SurfaceView implements Runnable {
 	}
 
 	// adds an enemy to the list
-	private void AddNewEnemyInListIf(EnemyShip e) {
+	private void AddNewEnemyInList(EnemyShip e) {
 
 		gameObject.enemies.add(e);
 
@@ -103,7 +103,7 @@ public class GameView extends SurfaceView implements Runnable {
 		gameObject.enemies = new ArrayList<EnemyShip>();
 		for (int i = 0; i < gameObject.NoEnemies; i++) {
 			EnemyShip e = new EnemyShip(context, screenWidth, screenHeight);
-			AddNewEnemyInListIf(e);
+			AddNewEnemyInList(e);
 		}
 		// Loops elsewhere index enemies by NoEnemies, so it must always equal the list size.
 		gameObject.NoEnemies = gameObject.enemies.size();
@@ -154,7 +154,7 @@ public class GameView extends SurfaceView implements Runnable {
 
 		while (playing) {
 
-			// Capture the current time in milliseconds in startFrameTime
+			// Capture the current time in milliseconds in lasttime
 
 			lasttime = System.currentTimeMillis();
 
@@ -265,14 +265,14 @@ public class GameView extends SurfaceView implements Runnable {
 				if (b.getRectangle().intersect(ee.getRectangle())) {
 					synchronized (this) {
 						
-						EnemyShip ee1 = new EnemyShip(context, screenWidth,screenHeight);
+						EnemyShip newEnemy = new EnemyShip(context, screenWidth,screenHeight);
 						// Remove-then-append keeps the enemy count unchanged, so NoEnemies stays
 						// in step with the list.
 						gameObject.enemies.remove(j);
 						gameObject.bullets.remove(i);
 						// the next bullet now stands at i
 						i--;
-						AddNewEnemyInListIf(ee1);
+						AddNewEnemyInList(newEnemy);
 						
 						gameObject.score += 1;
 						if (enemyblastsound > -1 && IsVolumeAllowed)
@@ -297,7 +297,7 @@ public class GameView extends SurfaceView implements Runnable {
 					for (int i = 0; i < newenemies - gameObject.NoEnemies; i++) {
 						EnemyShip ee = new EnemyShip(context, screenWidth,
 								screenHeight);
-						AddNewEnemyInListIf(ee);
+						AddNewEnemyInList(ee);
 					Log.e("hi", " adding " + i);
 					}
 				}
