@@ -102,8 +102,7 @@ public class GameView extends SurfaceView implements Runnable {
 
 		gameObject.enemies = new ArrayList<EnemyShip>();
 		for (int i = 0; i < gameObject.NoEnemies; i++) {
-			EnemyShip e = new EnemyShip(context, screenWidth, screenHeight);
-			AddNewEnemyInList(e);
+			AddNewEnemyInList(new EnemyShip(context, screenWidth, screenHeight));
 		}
 		// Loops elsewhere index enemies by NoEnemies, so it must always equal the list size.
 		gameObject.NoEnemies = gameObject.enemies.size();
@@ -115,8 +114,7 @@ public class GameView extends SurfaceView implements Runnable {
 		int numSpecs = 40;
 		for (int i = 0; i < numSpecs; i++) {
 			// Where will the dust spawn?
-			SpaceDust spec = new SpaceDust(screenWidth, screenHeight);
-			gameObject.dustList.add(spec);
+			gameObject.dustList.add(new SpaceDust(screenWidth, screenHeight));
 		}
 
 		// Preparing volume if any
@@ -295,9 +293,8 @@ public class GameView extends SurfaceView implements Runnable {
 				Log.e("hi", " " + newenemies);
 				synchronized (this) {
 					for (int i = 0; i < newenemies - gameObject.NoEnemies; i++) {
-						EnemyShip ee = new EnemyShip(context, screenWidth,
-								screenHeight);
-						AddNewEnemyInList(ee);
+						AddNewEnemyInList(new EnemyShip(context, screenWidth,
+								screenHeight));
 					Log.e("hi", " adding " + i);
 					}
 				}
@@ -464,8 +461,7 @@ public class GameView extends SurfaceView implements Runnable {
 			try {
 				gameObject.SaveObject(getContext());
 			} catch (IOException ee) {
-				Toast t = Toast.makeText(getContext(), ee.toString()+ee.getMessage(), Toast.LENGTH_LONG);
-				t.show();
+				Toast.makeText(getContext(), ee.toString()+ee.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		}
 
